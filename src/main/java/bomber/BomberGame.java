@@ -387,8 +387,8 @@ public class BomberGame extends AppletGame implements GameConstants {
                 { headline, "BomberGame"},
                 { plain,"(C) Max Mustermann, 2000\n \n" + "Code by Max Mustermann\n" + "Graphics by Erika Musterfrau\n \n" },
                 { "Loading Image ", new PreviewLabel(new Dimension(40,40)) },
-                { small,"Please visit us at",Color.blue, new  AppletURLButton("www.studio.example","http://www.studio.example")  },
-                { small,"developed using ",Color.blue, new  AppletURLButton("AnyJ 2.0","http://www.netcomputing.de"), fg,"for",Color.blue,new  AppletURLButton("Linux","http://www.linux.org")  },
+                { small,"Please visit us at",Color.blue, new  AppletURLButton(BomberGame.this,"www.studio.example","http://www.studio.example")  },
+                { small,"developed using ",Color.blue, new  AppletURLButton(BomberGame.this,"AnyJ 2.0","http://www.netcomputing.de"), fg,"for",Color.blue,new  AppletURLButton(BomberGame.this,"Linux","http://www.linux.org")  },
             },plain,bg,fg));
 
             loadImages();
@@ -485,14 +485,40 @@ public class BomberGame extends AppletGame implements GameConstants {
 
                         }
 
+                        nextlevel=0;
+                        nexttheme=2;
                         BomberGame.this.removeActive();
                         BomberGame.this.setState(play);
 
                         timeout=0;
 
                      }
-                },new ActionButton("Start game",play) }
+                },new ActionButton(BomberGame.this,"Start game",play) }
             },plain,bg,fg) {
+                /** only focus paths of length three change settings */
+                protected void childGotFocus(Component c) {
+
+                    int[] path=getPath(this,c);
+
+                    if (path.length!=3)
+                        return;
+                    if (path[0]==2) {
+                        // Choice index minus 3 gives a flat slot, then row and column. For
+                        // example, 7 becomes 4, which is playerconfig[1][1].
+                        path[1]-=3;
+                        playerconfig[path[1]/3][path[1]%3]=path[2];
+                    }
+                    if (path[0]==3) {
+                        if (path[1]==1)
+                            nextlevel=path[2];
+                        if (path[1]==3)
+                            nexttheme=path[2];
+                    }
+                    // Any qualifying focus change restarts the timeout.
+                    resetTimeout();
+
+                }
+
                 public void changed(int element,int index) {
 
                     switch (element) {
@@ -2553,8 +2579,8 @@ public class BomberGame extends AppletGame implements GameConstants {
 
          return new MenuPanel(new Object[][] {
            { headline,"This Game is not licensed to run on "+url.getHost()},
-           { "To obtain a site license, contact ", new  AppletURLButton("author@studio.example","www.studio.example")  },
-           { "To play this game, try ", new  AppletURLButton("www.studio.example","http://www.studio.example")  },
+           { "To obtain a site license, contact ", new  AppletURLButton(this,"author@studio.example","www.studio.example")  },
+           { "To play this game, try ", new  AppletURLButton(this,"www.studio.example","http://www.studio.example")  },
          },plain,new Color(128,0,0),fg);
 
     }

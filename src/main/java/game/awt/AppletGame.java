@@ -106,6 +106,9 @@ public class AppletGame extends World.Item implements Active {
 
 		State newstate;
 
+		/**
+		 * The switch takes effect on the game's later moves.
+		 */
 		public void action() {
 			game.setState(newstate);
 		}

@@ -12,6 +12,7 @@ import java.awt.Label;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -25,6 +26,7 @@ public class AppletFrame extends Frame
     protected Applet applet = null;
     protected Label  label = null;
     protected Hashtable param = null;
+    protected Hashtable streams = new Hashtable();
     
 
     /**
@@ -135,6 +137,22 @@ public class AppletFrame extends Frame
         showDocument(url);
     }
     
+    /**
+     * A null stream removes the key.
+     */
+    public void setStream(String key, InputStream stream) {
+        if (stream == null) streams.remove(key);
+        else streams.put(key, stream);
+    }
+
+    public InputStream getStream(String key) {
+        return (InputStream)streams.get(key);
+    }
+
+    public java.util.Iterator getStreamKeys() {
+        return streams.keySet().iterator();
+    }
+
     public AppletFrame(String str, Applet applet) {
         this(str, applet, null);
     }
