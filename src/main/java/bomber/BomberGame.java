@@ -601,7 +601,7 @@ public class BomberGame extends AppletGame implements GameConstants {
                 if (playerconfig[i][2]<8) {
 
                     playeractive[i]=true;
-                    teamactive[playerconfig[i][0]]=true;
+                    teamactive[playerconfig[i][1]]=true;
 
                 }
 
@@ -2035,6 +2035,9 @@ public class BomberGame extends AppletGame implements GameConstants {
         /** Player has to move */
         if (onGrid(x0,y0)) {
 
+            /** plan from the board of this moment */
+            init();
+
             /** init variables */
             int bestpathcount=0,
                 bestbombpathcount=0,
@@ -2520,7 +2523,7 @@ public class BomberGame extends AppletGame implements GameConstants {
         int res=0;
 
         for (int i=0;i<playeractive.length;i++)
-            if (playeractive[i] && playerconfig[i][2]<4)
+            if (playerconfig[i][2]<4)
               res++;
 
         return res;

@@ -34,6 +34,8 @@ public class GameApplet extends Applet{
 		if(ga!=null){
 			// The shared key handler moves with the game component.
 			ga.addKeyListener(keyhandler);
+			// Tab is a game key, not a focus move.
+			ga.setFocusTraversalKeysEnabled(false);
 			add(ga);
 		}
 		game=ga;
