@@ -76,6 +76,8 @@ class Play {
 			if (i < controllers.length)
 				game.playerconfig[i][2] = controllers[i];
 		}
+		// However long the images took, the board and the computers' choices repeat.
+		game.random.setSeed(0L);
 		game.setLevel(map);
 		step(1);
 		return this;
