@@ -5,12 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
+
+import util.DemosTest;
 
 public class StartTest {
 
@@ -35,17 +32,7 @@ public class StartTest {
 
 	@Test
 	public void opensFullScreenMovesAtItsPaceAndEndsWhenClosed() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-			"bomber.StartTest").redirectErrorStream(true).start();
-		InputStream in = process.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; )
-			out.write(buffer, 0, n);
-		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
-		String printed = out.toString();
-		assertEquals(printed, 0, process.exitValue());
+		String printed = DemosTest.run(".", "bomber.StartTest");
 		assertTrue(printed, printed.contains("splash.init()") && printed.contains("full screen true"));
 		assertFalse(printed, printed.contains("still running"));
 		// The splash lasts at least 60 moves of 50 ms.

@@ -12,14 +12,15 @@ import org.junit.Test;
 
 public class DemosTest {
 
-	/** Runs a demo's main in a JVM of its own, in the given folder, and returns what it printed. */
-	static String run(String folder, String main) throws Exception {
+	/** Runs a main in a JVM of its own, in the given folder, and returns what it printed. */
+	public static String run(String folder, String main) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
 		String path = "";
 		for (int i = 0; i < entries.length; i++)
 			path += (i > 0 ? File.pathSeparator : "") + new File(entries[i]).getAbsolutePath();
-		Process process = new ProcessBuilder(java, "-cp", path, main).directory(new File(folder)).start();
+		Process process = new ProcessBuilder(java, "-cp", path, main).directory(new File(folder))
+			.redirectErrorStream(true).start();
 		InputStream in = process.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
