@@ -22,15 +22,15 @@ public class Arrays {
     }
 
     public static void fill(boolean[] a, boolean value) {
-        for (int i = 0; i < a.length; i++) a[i] = value;
+        java.util.Arrays.fill(a, value);
     }
 
     public static void fill(int[] a, int value) {
-        for (int i = 0; i < a.length; i++) a[i] = value;
+        java.util.Arrays.fill(a, value);
     }
 
     public static void fill(Object[] a, Object value) {
-        for (int i = 0; i < a.length; i++) a[i] = value;
+        java.util.Arrays.fill(a, value);
     }
 
     private Arrays () {}
