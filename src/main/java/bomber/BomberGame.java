@@ -1562,12 +1562,12 @@ public class BomberGame extends AppletGame implements GameConstants {
         /** compare function */
         public int compare(Object o0,Object o1) {
 
-            // Sorts by descending count, so the bomb with the longest remaining fuse comes first.
+            // Sorts by ascending count, so the bomb with the shortest remaining fuse comes first.
             int i0=((Bomb)o0).count;
             int i1=((Bomb)o1).count;
 
-            if (i0<i1) return 1;
-            else if (i0>i1) return -1;
+            if (i0>i1) return 1;
+            else if (i0<i1) return -1;
             else return 0;
 
         }
@@ -1751,7 +1751,7 @@ public class BomberGame extends AppletGame implements GameConstants {
         /** sort early bombs to front */
         Collections.sort(l,this);
 
-        // Bombs are handled in comparator order, which is the longest remaining count first.
+        // Bombs are handled in comparator order, which is the shortest remaining count first.
         for (int i=0;i<l.size();i++) {
 
             Bomb b=(Bomb)l.get(i);

@@ -38,4 +38,19 @@ public class ComputerTest {
 			assertTrue("kind " + kind, player.isAlive());
 		}
 	}
+
+	@Test
+	public void plansWithTheShorterFuseOfAChainReaction() {
+		for (int kind = 4; kind < 8; kind++) {
+			BomberGame game = play.board("###########\n## ###### #\n#   0     #\n# #########\n###########\n", kind).game;
+			BomberGame.Player player = game.players[0];
+			player.bombcount = 0;
+			// The short fuse below sets off the long one, whose ray spans the corridor.
+			play.applet.world.add(game.new Bomb(Play.cell(1, 11), Play.cell(2, 5), 0, 60, 8));
+			play.applet.world.add(game.new Bomb(Play.cell(1, 11), Play.cell(3, 5), 0, 30, 1));
+			play.step(80);
+			assertEquals(0, play.count(BomberGame.Bomb.class));
+			assertTrue("kind " + kind, player.isAlive());
+		}
+	}
 }
