@@ -41,16 +41,22 @@ public class ArrayList {
     }
 
     /**
+     * The index of the first element equal to o, or -1 when there is none.
+     */
+    public int indexOf(Object o) {
+        for (int i = 0; i < size; i++)
+            if (o == null ? elementData[i] == null : o.equals(elementData[i])) return i;
+        return -1;
+    }
+
+    /**
      * Removes the first element equal to o; false when there is none.
      */
     public boolean remove(Object o) {
-        for (int i = 0; i < size; i++) {
-            if (o == null ? elementData[i] == null : o.equals(elementData[i])) {
-                remove(i);
-                return true;
-            }
-        }
-        return false;
+        final int i = indexOf(o);
+        if (i < 0) return false;
+        remove(i);
+        return true;
     }
 
     public void clear() {

@@ -66,7 +66,7 @@ public abstract class ViewCanvas extends Canvas {
 	 * Corners are inclusive, and an inverted rectangle is ignored. With now set, the area is also
 	 * queued for the next frame.
 	 */
-	public void updateRect(int x0, int y0, int x1, int y1, boolean now) {
+	public synchronized void updateRect(int x0, int y0, int x1, int y1, boolean now) {
 		if (x1 < x0 || y1 < y0) return;
 		rects.merge(x0, y0, x1, y1);
 		if (now) nextrects.merge(x0, y0, x1, y1);

@@ -181,7 +181,7 @@ public class World extends Map implements Runnable {
     ArrayList living;
     ArrayList dead;
     
-    boolean   dostop = false;
+    volatile boolean dostop = false;
 
     Item     current = null;
 
@@ -226,9 +226,9 @@ public class World extends Map implements Runnable {
      *  afterwards {@link Item#done() Item.done()})
      */
     public void remove(Item item) {
-        // Only items of this world are queued. A repeated remove is skipped in mergeLists once
-        // world is null.
-        if (item.world == this) dead.add(item);
+        // Only items of this world, or still waiting in newborn, are queued. A repeated remove is
+        // skipped in mergeLists once world is null.
+        if (item.world == this || newborn.indexOf(item) >= 0) dead.add(item);
     }
 
     /**

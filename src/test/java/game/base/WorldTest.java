@@ -34,6 +34,17 @@ public class WorldTest {
 	}
 
 	@Test
+	public void itemAddedAndRemovedInOneMoveLeavesAtThatMove() {
+		World world = new World(1 << 5, 1 << 7);
+		IntItem item = new IntItem(0, 0, 0, 31, 31, 7);
+		world.add(item);
+		world.remove(item);
+		world.move();
+		assertFalse(item.isAlive());
+		assertEquals(0, world.getIntersecting(0, 0, 0, 31, 31, 7, World.Item.class).size());
+	}
+
+	@Test
 	public void sizeAndPositionAreAboutTheCentre() {
 		IntItem view = new IntItem(0, 0, 0, 0, 0, 0);
 		view.setPosition(0, 0, 0);
