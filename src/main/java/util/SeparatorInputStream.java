@@ -81,12 +81,13 @@ public class SeparatorInputStream extends FilterInputStream {
     }
 
     /**
-     * Reads only as much as in.available() reports and what fits into the buffer.
+     * Reads only as much as in.available() reports, at least one byte, and what fits into the
+     * buffer. When nothing is reported, the read of that byte waits for data or the end.
      */
     protected void fill() throws IOException {
         final int acceptable = SIZE - (writePos - readPos);
         final int available = in.available();
-        final int meant = Math.min(acceptable, available);
+        final int meant = Math.min(acceptable, Math.max(available, 1));
         int actual = 0;
         // Compacts when the new data would run past the end. For example, readPos 4000, writePos
         // 4090 and meant 50 moves the 90 unread bytes to index 0.
@@ -96,8 +97,8 @@ public class SeparatorInputStream extends FilterInputStream {
             writePos -= readPos;
             readPos = 0;
         }
-        if ((actual = in.read(buffer, writePos, meant)) > 0) writePos += actual;
-        else eof = true;
+        if (meant > 0 && (actual = in.read(buffer, writePos, meant)) > 0) writePos += actual;
+        else if (actual < 0) eof = true;
     }
 
     /**
@@ -114,7 +115,9 @@ public class SeparatorInputStream extends FilterInputStream {
                 for (int i = 0; i < a; i++) System.out.print((char)buf[i]);
                 System.out.println("-------------------------------------------");
             }
+            ist.close();
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -2,7 +2,9 @@ package util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -53,5 +55,19 @@ public class DemosTest {
 		assertTrue(printed.startsWith("package util;\n\nimport java.io.FileInputStream;\n"));
 		assertTrue(printed.split(separator).length > source.length() / 100);
 		assertEquals(source, printed.replace(separator, ""));
+	}
+
+	@Test
+	public void separatorStreamWaitsForDataThatIsNotReportedYet() throws Exception {
+		// Like a socket between two packets: nothing is reported as available.
+		InputStream quiet = new FilterInputStream(new ByteArrayInputStream("ab\ncd\n".getBytes())) {
+			public int available() { return 0; }
+		};
+		SeparatorInputStream in = new SeparatorInputStream(quiet, (byte) '\n');
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[100];
+		for (int n; (n = in.read(buffer, 0, buffer.length)) != -1; )
+			out.write(buffer, 0, n);
+		assertEquals("ab\ncd\n", out.toString());
 	}
 }

@@ -32,7 +32,7 @@ public class ChoicePanel extends Panel
     public Dimension getMinimumSize() {
         Dimension size = new Dimension();
         Dimension childSize;
-        for (int i = 1; i < getComponentCount(); i++) {
+        for (int i = 0; i < getComponentCount()-1; i++) {
             childSize = getComponent(i).getMinimumSize();
             size.width  = Math.max(childSize.width, size.width);
             size.height = Math.max(childSize.height, size.height);
@@ -44,7 +44,7 @@ public class ChoicePanel extends Panel
     public Dimension getPreferredSize() {
         Dimension size = new Dimension();
         Dimension childSize;
-        for (int i = 1; i < getComponentCount(); i++) {
+        for (int i = 0; i < getComponentCount()-1; i++) {
             childSize = getComponent(i).getPreferredSize();
             size.width  = Math.max(childSize.width, size.width);
             size.height = Math.max(childSize.height, size.height);
@@ -178,7 +178,6 @@ public class ChoicePanel extends Panel
         addFocusListener(this);
         addKeyListener(this);
         scrollbar.addAdjustmentListener(this);
-        scrollbar.addKeyListener(this);
         scrollbar.setVisible(false);
     }
 }

@@ -19,12 +19,13 @@ public class FlipImageFilter extends ImageFilter{
 	public void setDimensions(int w, int h){
 		this.width=w;
 		this.height=h;
-		// Dimensions pass through unchanged, also for the 90 and 270 degree transforms.
-		consumer.setDimensions(w,h);
+		// The 90 and 270 degree transforms swap width and height.
+		if(transform==ROTATE90||transform==ROTATE270)consumer.setDimensions(h,w);
+		else consumer.setDimensions(w,h);
 	}
 	public void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pix, int off, int scansize){
 		// setDimensions must come first, since the buffer is sized from it. It is allocated once,
-		// with the original width as row stride.
+		// with the width of the image it hands on as row stride: the height for 90 and 270 degrees.
 		if(bytedata==null)bytedata=new byte[width*height];
 		// The first color model seen is used for all delivered pixels; later ones are ignored.
 		if(cm==null)cm=model;
@@ -51,7 +52,7 @@ public class FlipImageFilter extends ImageFilter{
 		case ROTATE90:
 			for(int i1=height-y-1;i1>height-y-h-1;i1--){
 				for(int i2=x;i2<x+w;i2++){
-					bytedata[i1+i2*width]=pix[off++];
+					bytedata[i1+i2*height]=pix[off++];
 				}
 				off+=scansize-w;
 			}
@@ -69,7 +70,7 @@ public class FlipImageFilter extends ImageFilter{
 		case ROTATE270:
 			for(int i1=y;i1<y+h;i1++){
 				for(int i2=width-x-1;i2>width-x-w-1;i2--){
-					bytedata[i1+i2*width]=pix[off++];
+					bytedata[i1+i2*height]=pix[off++];
 				}
 				off+=scansize-w;
 			}
@@ -100,7 +101,7 @@ public class FlipImageFilter extends ImageFilter{
 		case ROTATE90:
 			for(int i1=height-y-1;i1>height-y-h-1;i1--){
 				for(int i2=x;i2<x+w;i2++){
-					intdata[i1+i2*width]=pix[off++];
+					intdata[i1+i2*height]=pix[off++];
 				}
 				off+=scansize-w;
 			}
@@ -116,7 +117,7 @@ public class FlipImageFilter extends ImageFilter{
 		case ROTATE270:
 			for(int i1=y;i1<y+h;i1++){
 				for(int i2=width-x-1;i2>width-x-w-1;i2--){
-					intdata[i1+i2*width]=pix[off++];
+					intdata[i1+i2*height]=pix[off++];
 				}
 				off+=scansize-w;
 			}
@@ -131,9 +132,10 @@ public class FlipImageFilter extends ImageFilter{
 			break;
 		case ImageConsumer.STATICIMAGEDONE:
 		case ImageConsumer.SINGLEFRAMEDONE:
-			// Byte data wins if both buffers were filled.
-			if(bytedata!=null)consumer.setPixels(0,0,width,height,cm,bytedata,0,width);
-			else if(intdata!=null)consumer.setPixels(0,0,width,height,cm,intdata,0,width);
+			// Byte data wins if both buffers were filled. Rows are as wide as the turned image.
+			int w=(transform==ROTATE90||transform==ROTATE270)?height:width;
+			if(bytedata!=null)consumer.setPixels(0,0,w,width*height/w,cm,bytedata,0,w);
+			else if(intdata!=null)consumer.setPixels(0,0,w,width*height/w,cm,intdata,0,w);
 			break;
 		// Other statuses are not forwarded to the consumer.
 		default:

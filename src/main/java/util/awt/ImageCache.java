@@ -28,14 +28,16 @@ public class ImageCache{
 	}
 	
 	/**
-	 * Returns {loaded, registered}; an empty cache counts as complete.
+	 * Returns {loaded, registered}; an empty cache counts as complete, and so does a stored audio
+	 * clip.
 	 */
 	public int[] getStats(){
 		int ret[]={0,0};
 		Enumeration e=content.elements();
 		while(e.hasMoreElements()){
 			ret[1]++;
-			if(((ImageLoader)e.nextElement()).isComplete())ret[0]++;
+			Object o=e.nextElement();
+			if(!(o instanceof ImageLoader)||((ImageLoader)o).isComplete())ret[0]++;
 		}
 		return ret;
 	}

@@ -70,7 +70,8 @@ public class ImageLoader implements ImageConsumer{
 	 * it. */
 	public synchronized Image getFrame(int index,ImageFilter imgf){
 		Image img=getFrame(index);
-		// Requires an existing frame. The filter runs on each call, producing a new Image.
+		// Null without such a frame. The filter runs on each call, producing a new Image.
+		if(img==null)return null;
 		img=tk.createImage(new FilteredImageSource(img.getSource(),imgf));
 		setLastImage(img);
 		return img;
@@ -103,14 +104,16 @@ public class ImageLoader implements ImageConsumer{
 	 * Waits for the image to be completed. */
 	protected synchronized void waitForComplete(){
 		// An interrupt ends the wait early. Callers then see only the frames stored so far, and
-		// the interrupt flag stays cleared.
+		// the interrupt flag is set again for them.
 		try{
 			while(true){
 				// Rechecked after each wake, so spurious wakeups are harmless.
 				if(src==null)return;
 				wait();
 			}
-		}catch(InterruptedException ie){}
+		}catch(InterruptedException ie){
+			Thread.currentThread().interrupt();
+		}
 	}
 	/**
 	 * Not needed */

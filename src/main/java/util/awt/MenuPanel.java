@@ -194,9 +194,9 @@ public class MenuPanel extends Panel {
 	}
 	public MenuPanel (Object menu,
 		Font f) {
-		flatten (menu, 0, f, getForeground(), getBackground());
+		flatten (menu, 0, f, getBackground(), getForeground());
 	}
 	public MenuPanel (Object menu) {
-		flatten (menu, 0, getFont(), getForeground(), getBackground());
+		flatten (menu, 0, getFont(), getBackground(), getForeground());
 	}
 }

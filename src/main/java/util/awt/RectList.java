@@ -44,7 +44,7 @@ public class RectList {
 	
 	public static boolean shouldMerge (Rect r0, Rect r1) {
 		if (Rect.intersecting (r0, r1)) {
-			if (Rect.union (r0, r1).area () > r0.area () + r1.area ()) {
+			if (Rect.union (r0, r1).area () <= r0.area () + r1.area ()) {
 				return true;
 			}
 		}

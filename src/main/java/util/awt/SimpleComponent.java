@@ -40,7 +40,8 @@ public class SimpleComponent extends Component {
                 gotPressed();
             break;
             case MouseEvent.MOUSE_RELEASED:
-                action();
+                // A release off the component cancels the click.
+                if (contains(((MouseEvent) e).getPoint())) action();
                 lostPressed();
             break;
             case MouseEvent.MOUSE_EXITED:

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.ColorModel;
 import java.awt.image.FilteredImageSource;
@@ -62,14 +63,39 @@ public class LibraryTest {
 		choice.keyPressed(new KeyEvent(choice, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED));
 		choice.keyPressed(new KeyEvent(choice, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED));
 		assertEquals(2, menu.getSelection(2, 1));
+		// A key on the scrollbar pages once.
+		KeyEvent down = new KeyEvent(choice.scrollbar, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+		KeyListener[] listeners = choice.scrollbar.getKeyListeners();
+		for (int i = 0; i < listeners.length; i++)
+			listeners[i].keyPressed(down);
+		assertEquals(0, menu.getSelection(2, 1));
 		assertEquals(new int[] { 2, 1, 2 }.length, MenuPanel.getPath(menu, choice.getComponent(2)).length);
+	}
+
+	@Test
+	public void choicePanelIsAsLargeAsItsLargestChoiceAndItsScrollbar() {
+		ChoicePanel choice = new ChoicePanel();
+		SpaceLabel large = new SpaceLabel(new Dimension(50, 30), null);
+		choice.add(large);
+		choice.add(new SpaceLabel(new Dimension(20, 10), null));
+		Dimension size = large.getPreferredSize();
+		size.width += choice.scrollbar.getPreferredSize().width;
+		assertEquals(size, choice.getPreferredSize());
+		size = large.getMinimumSize();
+		size.width += choice.scrollbar.getMinimumSize().width;
+		assertEquals(size, choice.getMinimumSize());
 	}
 
 	@Test
 	public void buttonsActOnClickAndAddTheirBorder() {
 		Counting button = new Counting();
+		button.setSize(20, 20);
 		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
 		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+		assertEquals(1, button.actions);
+		// Released off the button, the click is cancelled.
+		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 1, 1, false));
 		assertEquals(1, button.actions);
 		Image img = image(4, 4, new byte[16]);
 		assertEquals(new Dimension(12, 12), new ImageButton(img).getPreferredSize());
@@ -91,6 +117,15 @@ public class LibraryTest {
 			new FilteredImageSource(img.getSource(), new ColorReplaceFilter(Color.red)));
 		// Brightness 255 of the red pixel scaled by 255 / 256.
 		assertEquals(0xfffe0000, pixels(tinted, 3, 1)[1]);
+		// Turned a quarter, the 3x1 image stands 1x3: clockwise, then the other way.
+		assertArrayEquals(new int[] { 0xff000080, 0xffff0000, 0xff00ff00 }, pixels(turned(img, FlipImageFilter.ROTATE90), 1, 3));
+		assertArrayEquals(new int[] { 0xff00ff00, 0xffff0000, 0xff000080 }, pixels(turned(img, FlipImageFilter.ROTATE270), 1, 3));
+		Image rgb = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(3, 1, new int[] { 1, 2, 3 }, 0, 3));
+		assertArrayEquals(new int[] { 1, 2, 3 }, pixels(turned(rgb, FlipImageFilter.ROTATE90), 1, 3));
+	}
+
+	static Image turned(Image img, int transform) {
+		return Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(img.getSource(), new FlipImageFilter(transform)));
 	}
 
 	@Test
@@ -108,6 +143,9 @@ public class LibraryTest {
 		assertEquals(40, cache.getImage("/bomber/images/std/fels.gif").getWidth(null));
 		assertTrue(cache.isComplete());
 		assertNotNull(cache.getAudioClip("explosion.au"));
+		assertTrue(cache.isComplete());
+		// A filtered image whose loading fails is missing.
+		assertNull(cache.getImage("missing.gif", new FlipImageFilter(FlipImageFilter.ROTATE90)));
 	}
 
 	@Test
