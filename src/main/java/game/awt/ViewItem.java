@@ -72,11 +72,9 @@ public class ViewItem extends IntItem implements Active, ViewCanvas.Painter {
 
 		visuals.clear();
 
-		// A 32-pixel margin on each axis catches items just outside the view. The class lookup is
-		// done once and cached.
+		// A 32-pixel margin on each axis catches items just outside the view.
 		visuals.addAll(getIntersecting(
-			x0-32, y0-32, z0-32, x1+32, y1+32, z1+32,
-			visibleClass != null ? visibleClass : (visibleClass = classForName("game.awt.Visible"))));
+			x0-32, y0-32, z0-32, x1+32, y1+32, z1+32, Visible.class));
 		for (int i=0; i<visuals.size(); i++) {
 			Visible vis = (Visible) visuals.get(i);
 			// Animated items are queued for this frame and the next, so their old position is
@@ -100,9 +98,7 @@ public class ViewItem extends IntItem implements Active, ViewCanvas.Painter {
 	}
 	public void updateSounds() {
 		if (audio == null) return;
-		ArrayList sounds =
-			getIntersecting(
-				audibleClass != null ? audibleClass : (audibleClass = classForName("game.sound.Audible")));
+		ArrayList sounds = getIntersecting(Audible.class);
 		for (int i=0; i<sounds.size(); i++)
 			((Audible) sounds.get(i)).play(audio);
 		audio.playSounds();
@@ -137,18 +133,5 @@ public class ViewItem extends IntItem implements Active, ViewCanvas.Painter {
 	public ViewItem() {
 		super(0, 0, 0, 0, 0, 0);
 		visuals = new ArrayList();
-	}
-
-	private static Class visibleClass;
-	private static Class audibleClass;
-	/**
-	 * Turns the checked exception into an error, so a missing class fails at first use.
-	 */
-	static Class classForName(String str) {
-		try {
-			return Class.forName(str);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -71,19 +71,9 @@ public class VisibleIntItem extends IntItem implements Visible {
 	 * Asks every ViewItem whose area overlaps this item to redraw its bounds.
 	 */
 	public void repaint() {
-		ArrayList viewItems = getIntersecting(
-			viewItemClass != null ? viewItemClass : (viewItemClass = classForName("game.awt.ViewItem")));
+		ArrayList viewItems = getIntersecting(ViewItem.class);
 		for (int i=0; i<viewItems.size(); i++)
 			((ViewItem) viewItems.get(i)).repaint(this);
-	}
-
-	private static Class viewItemClass;
-	static Class classForName(String str) {
-		try {
-			return Class.forName(str);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public VisibleIntItem() {
