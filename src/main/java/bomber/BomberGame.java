@@ -2047,7 +2047,7 @@ public class BomberGame extends AppletGame implements GameConstants {
             // Two searches are run. The first is without a new bomb; its move and value are kept
             // in locals. The second runs after initBomb(C,...) pretends a bomb lies here, so its
             // paths must escape that blast.
-            boolean bb;
+            boolean bombpays;
 
          /** number of free bombs */
             boolean bombavailable=countFreeBombs()>0 && (flags[C]&BOMB)==0,
@@ -2068,10 +2068,10 @@ public class BomberGame extends AppletGame implements GameConstants {
             // A bomb is laid only if the escape plan is positive overall, the best bomb cell of
             // that plan is the current one, and the own cell does not burn sooner than MINLIFETIME
             // for this player type.
-            bb=bestbombbestvalue>0 && bestbombbestposition==C && lifetime[C]>=MINLIFETIME[num-4];
+            bombpays=bestbombbestvalue>0 && bestbombbestposition==C && lifetime[C]>=MINLIFETIME[num-4];
 
             /** drop bomb */
-            if (forcebomb || (bombavailable && bb)) {
+            if (forcebomb || (bombavailable && bombpays)) {
 
                 // When dropping, dx and dy below stay 0, so the player waits on the bomb cell for
                 // this move.

@@ -63,8 +63,8 @@ public class SeparatorInputStream extends FilterInputStream {
         }
     }
 
-    public synchronized void setSeparator(byte intSeparator) {
-        separator = intSeparator;
+    public synchronized void setSeparator(byte separator) {
+        this.separator = separator;
     }
 
     /**
@@ -121,9 +121,9 @@ public class SeparatorInputStream extends FilterInputStream {
         }
     }
 
-    public SeparatorInputStream(InputStream intIst, byte intSeparator) {
-        super(intIst);
-        separator = intSeparator;
+    public SeparatorInputStream(InputStream in, byte separator) {
+        super(in);
+        this.separator = separator;
         buffer = new byte[SIZE];
         writePos = 0;
         readPos = 0;

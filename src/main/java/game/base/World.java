@@ -22,10 +22,10 @@ public class World extends Map implements Runnable {
          * Collections.sort(living) in mergeLists relies on this.
          */
         public final int compareTo(Object obj) {
-            final long exec_func0 = executionOrder();
-            final long exec_func1 = ((Item)obj).executionOrder();
-            if (exec_func0 > exec_func1) return 1;
-            else if (exec_func0 < exec_func1) return -1;
+            final long order0 = executionOrder();
+            final long order1 = ((Item)obj).executionOrder();
+            if (order0 > order1) return 1;
+            else if (order0 < order1) return -1;
             else return 0;
         }
 
@@ -167,10 +167,10 @@ public class World extends Map implements Runnable {
 
     private Comparator executionComparator = new Comparator() {
         public int compare(Object obj0, Object obj1) {
-            final long exec_func0 = ((Item)obj0).executionOrder();
-            final long exec_func1 = ((Item)obj1).executionOrder();
-            if (exec_func0 > exec_func1) return 1;
-            else if (exec_func0 < exec_func1) return -1;
+            final long order0 = ((Item)obj0).executionOrder();
+            final long order1 = ((Item)obj1).executionOrder();
+            if (order0 > order1) return 1;
+            else if (order0 < order1) return -1;
             else return 0;
         }
     };

@@ -32,7 +32,7 @@ public class AnimationButton extends AnimationLabel {
      */
     protected void paintBorder(Graphics g,
                                int x, int y, int width, int height,
-                               int NW_color, int NE_color, int SW_color, int SE_color) {
+                               int x1, int y1, int tw, int th) {
         g.setColor(focus ? getForeground() : color[2]);
         paintRect(g, x, y, width, height);
         paintRect3D(g, x + 1, y + 1, width - 2, height - 2,
@@ -40,7 +40,7 @@ public class AnimationButton extends AnimationLabel {
                     pressed ? color[4] : color[0]);
         g.setColor(pressed ? color[1] : color[2]);
         paintFrame(g, x + 2, y + 2, width - 4, height - 4,
-                      NW_color, NE_color, SW_color, SE_color);
+                      x1, y1, tw, th);
     }
 
     protected void gotFocus() {

@@ -21,13 +21,13 @@ public class ImageButton extends util.awt.ImageLabel{
 	}
 	public boolean isFocusTraversable(){return true;}
 	
-	protected void paintBorder(Graphics g,int x, int y, int w, int h, int pretop, int preleft, int postbottom, int postright){
+	protected void paintBorder(Graphics g,int x, int y, int w, int h, int x1, int y1, int tw, int th){
 		g.setColor(focus?getForeground():color[2]);
 		paintRect(g,x,y,w,h);
 		// Swapping the light and dark edges while pressed makes the button look sunken.
 		paintRect3D(g,x+1,y+1,w-2,h-2,pressed?color[0]:color[4],pressed?color[4]:color[0]);
 		g.setColor(getBackground());
-		paintFrame(g,x+2,y+2,w-4,h-4,pretop,preleft,postbottom,postright);
+		paintFrame(g,x+2,y+2,w-4,h-4,x1,y1,tw,th);
 	}
 
 	protected void gotFocus(){

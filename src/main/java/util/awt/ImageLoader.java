@@ -171,7 +171,7 @@ public class ImageLoader implements ImageConsumer{
 		case ImageConsumer.SINGLEFRAMEDONE:
 			// A frame byte-for-byte equal to frame 0 means the animation started over, so loading
 			// ends without storing it.
-			if(!isFirstframecount()){
+			if(!repeatsFirstFrame()){
 				frame[framecount]=tk.createImage(new MemoryImageSource(width,
 					height,cm[framecount],data[framecount],0,width));
 				setLastImage(frame[framecount]);
@@ -192,7 +192,7 @@ public class ImageLoader implements ImageConsumer{
 			return;
 		}
 	}
-	protected boolean isFirstframecount(){
+	protected boolean repeatsFirstFrame(){
 		// Frame 0 is never a repeat. The check compares data[0].length bytes, which is
 		// width*height if the size did not change.
 		if(framecount==0||data[0]==null||data[framecount]==null)return false;

@@ -165,12 +165,12 @@ public class MenuPanel extends Panel {
 		}
 		return pan;
 	}
-	public static int[] getPath (Container parent, Component event) {
+	public static int[] getPath (Container parent, Component child) {
 		// Fixed buffer of 1000 levels. Indices are collected leaf-first and reversed below, so
 		// res[0] is the index directly under parent.
 		int[] p = new int[1000];
 		int i = 0;
-		Component e = event;
+		Component e = child;
 		while (e != parent && e.getParent() != null) {
 			Container cont = e.getParent();
 			for (int j = 0; j < cont.getComponentCount(); j++) {

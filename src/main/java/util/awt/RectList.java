@@ -294,17 +294,17 @@ public class RectList {
 
 	protected final static Comparator XComparator = new Comparator () {
 		public final int compare (Object o1, Object o2) {
-			int x0 = ((Rect) o1).x0;
-			int q = ((Rect) o2).x0;
-			return x0 < q ? -1 : (x0 > q ? 1 : 0);
+			int a = ((Rect) o1).x0;
+			int b = ((Rect) o2).x0;
+			return a < b ? -1 : (a > b ? 1 : 0);
 		}
 	};
 
 	protected final static Comparator YComparator = new Comparator () {
 		public final int compare (Object o1, Object o2) {
-			int y1 = ((Rect) o1).y0;
-			int q = ((Rect) o2).y0;
-			return y1 < q ? -1 : (y1 > q ? 1 : 0);
+			int a = ((Rect) o1).y0;
+			int b = ((Rect) o2).y0;
+			return a < b ? -1 : (a > b ? 1 : 0);
 		}
 	};
 }

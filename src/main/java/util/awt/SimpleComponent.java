@@ -242,10 +242,10 @@ public class SimpleComponent extends Component {
 
         }
 
-        int reverted_array[] = new int[path_count];
-        for (int i = 0; i < path_count; i++) reverted_array[i] = path_array[path_count - i - 1];
+        int reversed_array[] = new int[path_count];
+        for (int i = 0; i < path_count; i++) reversed_array[i] = path_array[path_count - i - 1];
 
-        return reverted_array;
+        return reversed_array;
     }
 
     // Additional color manipulating parameters
