@@ -25,7 +25,6 @@ import util.Collections;
 import util.Comparator;
 import util.State;
 import util.awt.FlipImageFilter;
-import util.awt.GameApplet;
 import util.awt.MenuPanel;
 import util.awt.PreviewLabel;
 import util.awt.SpaceLabel;
@@ -1082,8 +1081,8 @@ public class BomberGame extends AppletGame implements GameConstants {
             // Positions are snapped to the nearest multiple of GRID. Example:
             // toGrid(47)=(47+16)&~31=32 and toGrid(-17)=-32. The box is GRID wide in x and y and h
             // high.
-            super(BomberGame.this.toGrid(x),BomberGame.this.toGrid(y),z,
-                  BomberGame.this.toGrid(x)+GRID-1,BomberGame.this.toGrid(y)+GRID-1,z+h-1);
+            super(toGrid(x),toGrid(y),z,
+                  toGrid(x)+GRID-1,toGrid(y)+GRID-1,z+h-1);
 
         }
     }
@@ -1534,26 +1533,14 @@ public class BomberGame extends AppletGame implements GameConstants {
 
             int v0,v1;
 
-            if (i instanceof ActiveItem) {
+            v0=toGrid(i.x0)-x0;
+            v1=toGrid(i.y0)-y0;
 
-                v0=BomberGame.this.toGrid(i.x0)-x0;
-                v1=BomberGame.this.toGrid(i.y0)-y0;
-
-                // Converts a pixel delta to a column or row index relative to this player.
-                // Example: an item one grid right gives (32+256)/32=9, so its offset is
-                // 9+8*16=137, which is C+1.
-                v0=(v0+GRID*R)/GRID;
-                v1=(v1+GRID*R)/GRID;
-
-            } else {
-
-                v0=BomberGame.this.toGrid(i.x0)-x0;
-                v1=BomberGame.this.toGrid(i.y0)-y0;
-
-                v0=(v0+GRID*R)/GRID;
-                v1=(v1+GRID*R)/GRID;
-
-            }
+            // Converts a pixel delta to a column or row index relative to this player.
+            // Example: an item one grid right gives (32+256)/32=9, so its offset is
+            // 9+8*16=137, which is C+1.
+            v0=(v0+GRID*R)/GRID;
+            v1=(v1+GRID*R)/GRID;
 
             return v0+v1*D;
 
@@ -1755,10 +1742,9 @@ public class BomberGame extends AppletGame implements GameConstants {
         for (int i=0;i<l.size();i++) {
 
             Bomb b=(Bomb)l.get(i);
-            o=b;
 
             /** set offset */
-            off=offset(o);
+            off=offset(b);
 
             // A bomb inside an earlier blast will be set off early, because Bomb.burn zeroes its
             // count. initBomb therefore lets it inherit the shorter lifetime of its own cell for
@@ -1784,9 +1770,9 @@ public class BomberGame extends AppletGame implements GameConstants {
             /** set offset */
             off=offset(i0);
 
-            if (i0 instanceof BomberGame.Player) {
+            if (i0 instanceof Player) {
 
-                BomberGame.Player p=(BomberGame.Player)i0;
+                Player p=(Player)i0;
 
                 /** damage */
                 if (p.team!=team) {
@@ -1965,8 +1951,6 @@ public class BomberGame extends AppletGame implements GameConstants {
             // still unburnt at that time.
             path[i]=0;
 
-            off+=0;
-
             if (playercanmove(off) && lifetime[off]>time)
                 evaluatePath(off,pos+passvalue(off),i+1);
 
@@ -2038,15 +2022,9 @@ public class BomberGame extends AppletGame implements GameConstants {
             /** plan from the board of this moment */
             init();
 
-            /** init variables */
-            int bestpathcount=0,
-                bestbombpathcount=0,
-                bestbombbestposition=0,
-                bestbombbestvalue=Integer.MIN_VALUE,
-                bestnobombpathcount=0;
-            // Two searches are run. The first is without a new bomb; its move and value are kept
-            // in locals. The second runs after initBomb(C,...) pretends a bomb lies here, so its
-            // paths must escape that blast.
+            // Two searches are run. The first is without a new bomb; its move is kept in a local.
+            // The second runs after initBomb(C,...) pretends a bomb lies here, so its paths must
+            // escape that blast.
             boolean bombpays;
 
          /** number of free bombs */
@@ -2054,7 +2032,7 @@ public class BomberGame extends AppletGame implements GameConstants {
                     forcebomb=bombavailable &&  dropall >0;
 
             /** this is the best you can get without a bomb */
-            findBestMove(); int bestmove=this.bestmove; int bestvalue=this.bestvalue; bestnobombpathcount=this.pathcount;
+            findBestMove(); int bestmove=this.bestmove;
 
             /** add bomb - maximal bomb value */
             initBomb(C,strength,60);
@@ -2063,12 +2041,10 @@ public class BomberGame extends AppletGame implements GameConstants {
             findBestMove();
 
             /** if value is good, drop bomb */
-            bestbombbestposition=bestbombposition;
-            bestbombbestvalue=this.bestvalue;
             // A bomb is laid only if the escape plan is positive overall, the best bomb cell of
             // that plan is the current one, and the own cell does not burn sooner than MINLIFETIME
             // for this player type.
-            bombpays=bestbombbestvalue>0 && bestbombbestposition==C && lifetime[C]>=MINLIFETIME[num-4];
+            bombpays=bestvalue>0 && bestbombposition==C && lifetime[C]>=MINLIFETIME[num-4];
 
             /** drop bomb */
             if (forcebomb || (bombavailable && bombpays)) {
@@ -2345,7 +2321,7 @@ public class BomberGame extends AppletGame implements GameConstants {
         currenttheme=theme;
 
         /** force repaint */
-        ((GameApplet)applet).game.repaint(100L);
+        applet.game.repaint(100L);
 
     }
 

@@ -30,7 +30,7 @@ public class SeparatorInputStream extends FilterInputStream {
     public synchronized int read() throws IOException {
         // Drains buffered bytes first to keep the order, then reads directly from the wrapped
         // stream without buffering.
-        if (writePos - readPos > 0) return ((int)buffer[readPos++]) & 0xFF;
+        if (writePos - readPos > 0) return buffer[readPos++] & 0xFF;
         else return in.read();
     }
 

@@ -42,7 +42,7 @@ public class SimpleRandom {
     public final float nextFloat() {
         next();
         // The low 24 bits divided by 2^24, giving a value in [0, 1).
-        return (float)(seed & 0xffffffl) / (float)(1 << 24);
+        return (float)(seed & 0xffffffl) / (1 << 24);
     }
 
     public final float nextFloat(float f) {

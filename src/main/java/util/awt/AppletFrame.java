@@ -107,18 +107,11 @@ public class AppletFrame extends Frame
      * when every command fails.
      */
     public void showDocument(URL url) {
-        String errMsg = "Can not find a browser!";
-
         String[] browsers = { "explorer", "netscape" };
 
-        String[] args;
-        args = new String[1];
-        args[0] = url.toString();
-
-        int i = 0;
-        for (i = 0; i < browsers.length; i ++) {
+        for (int i = 0; i < browsers.length; i ++) {
                 try {
-                    Runtime.getRuntime().exec(new String[] { browsers[i], args[0] });
+                    Runtime.getRuntime().exec(new String[] { browsers[i], url.toString() });
                     return;
                 } catch (IOException e) {
                 } catch (SecurityException e) {
@@ -126,7 +119,7 @@ public class AppletFrame extends Frame
                 }
         }
 
-        System.out.println(errMsg);
+        System.out.println("Can not find a browser!");
 
     }
 

@@ -55,16 +55,11 @@ public class ChoicePanel extends Panel
 
     @Override
     public void doLayout() {
-        Component component;
-        Dimension minSize;
         Dimension size = getSize();
-
-        Scrollbar sb = scrollbar;
-        component = sb;
-        minSize = sb.getMinimumSize();
+        Dimension minSize = scrollbar.getMinimumSize();
         // The scrollbar sits at the right edge at its minimum width. All children get the same
         // remaining area and overlap, and only the selected one is visible.
-        component.setBounds(size.width - minSize.width, 0, minSize.width, size.height);
+        scrollbar.setBounds(size.width - minSize.width, 0, minSize.width, size.height);
         for (int i = 0; i < getComponentCount()-1; i++)
         getComponent(i).setBounds(0, 0, size.width - minSize.width, size.height);
     }

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public class ImageButton extends util.awt.ImageLabel{
+public class ImageButton extends ImageLabel{
 	protected boolean focus,pressed;
 	/**
 	 * Called through super because the overridden getBackground reads color, which is still null

@@ -223,8 +223,8 @@ public class RectList {
 	}
 	
 	protected int removeSpans (Rect[] S, int S_size, int y) {
-		int k = 0, S2_size = S_size;
-		for (int l = 0; l < S2_size; l++) {
+		int k = 0;
+		for (int l = 0; l < S_size; l++) {
 			S[k] = S[l];
 			// A span not extended on row y ends at y - 1 and moves to the output list.
 			if (S[l].y1 < y) {
@@ -235,8 +235,7 @@ public class RectList {
 				k++;
 			}
 		}
-		S_size = k;
-		return S_size;
+		return k;
 	}
 	
 	protected static int findFirstY0 (Rect[] L, int from, int y) {
@@ -249,15 +248,14 @@ public class RectList {
 	}
 	
 	protected static int removeY1SmallerThan (Rect[] W, int W_size, int y) {
-		int k = 0, W2_size = W_size;
-		for (int l = 0; l < W2_size; l++) {
+		int k = 0;
+		for (int l = 0; l < W_size; l++) {
 			W[k] = W[l];
 			if (W[l].y1 >= y) {
 				k++;
 			}
 		}
-		W_size = k;	
-		return W_size;
+		return k;
 	}
 
 	protected static int addAndSortList (Rect[] L, int from, int to, Rect[] W, int W_size) {
