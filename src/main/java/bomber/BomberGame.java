@@ -15,6 +15,7 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.image.ImageFilter;
 import java.net.URL;
 import java.util.StringTokenizer;
@@ -476,7 +477,7 @@ public class BomberGame extends AppletGame implements GameConstants {
                 { new TextButton("Demo") {
                     public void action() {
 
-                        for (int i=0;i<4;i++) {
+                        for (int i=0;i<MAXPLAYERS;i++) {
 
                             playerconfig[i][0]=democonfig[i][0];
                             playerconfig[i][1]=democonfig[i][1];
@@ -543,7 +544,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
             };
 
-            for (int i=0;i<4;i++) {
+            for (int i=0;i<MAXPLAYERS;i++) {
 
                 mp.setSelection(2,3+i*3+0,playerconfig[i][0]);
                 mp.setSelection(2,3+i*3+1,playerconfig[i][1]);
@@ -614,9 +615,9 @@ public class BomberGame extends AppletGame implements GameConstants {
 
         public void move() {
 
-            // Key 27 returns to setup. After MAXMOVES the round ends with no winner. When one team
+            // Escape returns to setup. After MAXMOVES the round ends with no winner. When one team
             // or none is left, the bombs still lying are allowed to explode first.
-            if ( applet.keyhandler.isPressed(27) ) setState(config);
+            if ( applet.keyhandler.isPressed(KeyEvent.VK_ESCAPE) ) setState(config);
             else if (movecount++>MAXMOVES) setState(highscore);
             else if ( countTeams()<=1 ) setState(waitforbombs);
 
@@ -824,7 +825,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
     class StaticItem extends BomberItem implements Obstacle {
 
-        public StaticItem(int x,int y,int z) { super(x,y,z,8); }
+        public StaticItem(int x,int y,int z) { super(x,y,z,WALL); }
 
     }
 
@@ -2248,10 +2249,10 @@ public class BomberGame extends AppletGame implements GameConstants {
 
         fire_ani[0]=cache.getAnimation("images/animations/firem.gif");
         ImageFilter f[]={
-            new FlipImageFilter(1),
-            new FlipImageFilter(2),
-            new FlipImageFilter(3),
-            new FlipImageFilter(4)
+            new FlipImageFilter(FlipImageFilter.ROTATE0),
+            new FlipImageFilter(FlipImageFilter.ROTATE90),
+            new FlipImageFilter(FlipImageFilter.ROTATE180),
+            new FlipImageFilter(FlipImageFilter.ROTATE270)
         };
         fire_ani[0+1]=cache.getAnimation("images/animations/firelm.gif",f[1]);
         fire_ani[0+2]=cache.getAnimation("images/animations/firele.gif",f[1]);
@@ -2426,7 +2427,7 @@ public class BomberGame extends AppletGame implements GameConstants {
     /** get number of alive different teams */
     protected int countTeams() {
 
-        boolean b[]=new boolean[4];
+        boolean b[]=new boolean[MAXTEAMS];
 
          for (int i=0;i<players.length;i++)
             if (players[i]!=null && players[i].isAlive())
@@ -2443,7 +2444,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
     protected int getWinnerTeam() {
 
-        boolean b[]=new boolean[4];
+        boolean b[]=new boolean[MAXTEAMS];
 
          for (int i=0;i<players.length;i++)
             if (players[i]!=null && players[i].isAlive())

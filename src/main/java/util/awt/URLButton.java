@@ -51,7 +51,7 @@ public class URLButton extends TextLabel {
     public  void        setFont         (Font f) {
         // A null font is replaced by 12-point monospaced. Only the plain and bold variants are
         // stored, both keeping the name and size.
-        if (f == null) f = new Font("Monospaced", 0, 12);
+        if (f == null) f = new Font("Monospaced", Font.PLAIN, 12);
 
         standardfont  = new Font(f.getName(), Font.PLAIN, f.getSize());
         highlightfont = new Font(f.getName(), Font.BOLD, f.getSize());
